@@ -80,14 +80,14 @@ public class BoardScene {
 			this.scene.b(new org.andengine.c.a_2());
 		}
 		this.scene.a(false);
-		this.scene.c(0).b(new org.andengine.c.e.e(-3.0F, -3.0F, JewelQuest5.screenWidth + 6, JewelQuest5.screenHeight + 6, this.game.backgroundRegion, this.game.v()));
+		this.scene.c(0).b(new org.andengine.c.e.e(-3.0F, -3.0F, JewelQuest5.sScreenWidth + 6, JewelQuest5.sScreenHeight + 6, this.game.bgTexture, this.game.v()));
 		createHud();
 		createTimer();
 		fadeIn = new org.andengine.c.a.a(0.8F, 0.0F, 1.0F);
 		fadeOut = new org.andengine.c.a.a(0.8F, 1.0F, 0.0F);
 		random = new Random();
 		org.andengine.c.a.h bNeon = new org.andengine.c.a.h(new org.andengine.c.a.l(new org.andengine.c.a.k(0.4F, 0.96F, 1.2F), new org.andengine.c.a.k(0.4F, 1.2F, 0.96F)));
-		highlight = new org.andengine.c.e.e(0.0F, 0.0F, this.game.selectionRegion, this.game.v());
+		highlight = new org.andengine.c.e.e(0.0F, 0.0F, this.game.selectedTexture, this.game.v());
 		this.scene.c(2).b(highlight);
 		highlight.a(bNeon.a());
 		matchedGems = new HashMap<>();
@@ -199,7 +199,7 @@ public class BoardScene {
 			animRow = 0;
 			animTimer = animStep;
 			this.state = 1;
-			game.onBoardStart();
+			game.showInterstitialAd();
 			// Play start sound
 			if (JewelQuest5.effectEnabled) {
 				game.gameStartSound.d();
@@ -208,63 +208,63 @@ public class BoardScene {
 	}
 	
 	private void createHud() {
-		org.andengine.c.e.e hud = new org.andengine.c.e.e(4.0F, 0.0F, game.hudRegion, game.v());
+		org.andengine.c.e.e hud = new org.andengine.c.e.e(4.0F, 0.0F, game.topTexture, game.v());
 		scene.c(0).b(hud);
-		com.hud.widget.TouchSprite menuButton = new MenuButton(this, 0.0F, 0.0F, game.menuButtonRegion, game.v());
+		com.hud.widget.TouchSprite menuButton = new MenuButton(this, 0.0F, 0.0F, game.pauseTexture, game.v());
 		hud.b(menuButton);
 		menuButton.b(26.0F, 60.0F);
 		scene.a((org.andengine.c.c.d) menuButton);
-		scoreCounter = new com.hud.widget.Counter(6, 24.0F, 114.0F, true, game.numberFonts[1], scene, game);
+		scoreCounter = new com.hud.widget.Counter(6, 24.0F, 114.0F, true, game.fontTextures[1], scene, game);
 		scoreCounter.attachTo(hud);
 		scoreCounter.setPosition(325.0F, 14.0F);
-		targetCounter = new com.hud.widget.Counter(1, 22.0F, 18.0F, true, game.numberFonts[0], scene, game);
+		targetCounter = new com.hud.widget.Counter(1, 22.0F, 18.0F, true, game.fontTextures[0], scene, game);
 		targetCounter.attachTo(hud);
 		targetCounter.setPosition(212.0F, 80.0F);
-		collectedCounter = new com.hud.widget.Counter(1, 22.0F, 18.0F, true, game.numberFonts[0], scene, game);
+		collectedCounter = new com.hud.widget.Counter(1, 22.0F, 18.0F, true, game.fontTextures[0], scene, game);
 		collectedCounter.attachTo(hud);
 		collectedCounter.setPosition(212.0F, 40.0F);
-		goal = new com.melravan.jewelquest5.actor.GoalIcon(0.0F, 0.0F, 54.0F, 54.0F, game.goalRegion, game.v());
+		goal = new com.melravan.jewelquest5.actor.GoalIcon(0.0F, 0.0F, 54.0F, 54.0F, game.coinTexture, game.v());
 		goal.c(90.0F);
 		goal.b(246.0F, 42.0F);
 		scene.c(0).b(goal);
-		levelCounter = new com.hud.widget.Counter(3, 24.0F, 57.0F, true, game.numberFonts[1], scene, game);
+		levelCounter = new com.hud.widget.Counter(3, 24.0F, 57.0F, true, game.fontTextures[1], scene, game);
 		levelCounter.attachTo(hud);
 		levelCounter.setPosition(412.0F, 50.0F);
 	}
 	
 	private void createTimer() {
-		org.andengine.c.e.e frame = new org.andengine.c.e.e(0.0F, 0.0F, game.timerFrameRegion, game.v());
+		org.andengine.c.e.e frame = new org.andengine.c.e.e(0.0F, 0.0F, game.timeBgTexture, game.v());
 		scene.c(0).b(frame);
 		// initBoard builds cell positions from boardOffsetY, so this must run first.
-		if (JewelQuest5.screenHeight == 854) {
+		if (JewelQuest5.sScreenHeight == 854) {
 			boardOffsetY = 215;
 			frame.b(30.0F, 774.0F - frame.D());
 		} else {
 			boardOffsetY = 188;
 			frame.b(30.0F, 720.0F - frame.D());
 		}
-		timerBar = new com.hud.widget.BarSprite(0.0F, 0.0F, game.timerBarRegion, game.v());
+		timerBar = new com.hud.widget.BarSprite(0.0F, 0.0F, game.timeBarTexture, game.v());
 		frame.b(timerBar);
 		timerBar.b(8.0F, 7.0F);
 		scene.a(new org.andengine.b.b.b.b(org.andengine.f.h.a.a(15, 25), new PeriodicTimerCallback(this)));
 		timerBarWidth = timerBar.n();
-		int screenHeight = JewelQuest5.screenHeight;
+		int screenHeight = JewelQuest5.sScreenHeight;
 	}
 	
 	private void createMeters() {
-		powerButton = new BoardPowerButton(this, 0.0F, 0.0F, 48.0F, 48.0F, game.powerButtonRegion, game.v());
+		powerButton = new BoardPowerButton(this, 0.0F, 0.0F, 48.0F, 48.0F, game.energyBombTexture, game.v());
 		scene.c(0).b(powerButton);
 		powerButton.b(centerX - powerButton.n() / 2.0F, centerY - powerButton.D() / 2.0F);
 		scene.a((org.andengine.c.c.d) powerButton);
 		energyBar = new com.melravan.jewelquest5.actor.EnergyBar(0.0F, 0.0F, 0.0F, 0.0F, game.v());
 		energyBar.g(3.0F);
 		scene.c(0).b(energyBar);
-		ringSprite = new org.andengine.c.e.a_2(0.0F, 0.0F, game.ringRegion, game.v());
+		ringSprite = new org.andengine.c.e.a_2(0.0F, 0.0F, game.energyLightTexture, game.v());
 		ringSprite.b(centerX - ringSprite.n() / 2.0F, centerY - ringSprite.D() / 2.0F);
 		scene.c(0).b(ringSprite);
 		ringSprite.b(80L);
 		ringSprite.c(false);
-		powerGlow = new org.andengine.c.e.a_2(0.0F, 0.0F, game.powerGlowRegion, game.v());
+		powerGlow = new org.andengine.c.e.a_2(0.0F, 0.0F, game.touchTexture, game.v());
 		powerGlow.b(centerX - powerGlow.n() / 2.0F, centerY - powerGlow.D() / 2.0F);
 		scene.c(2).b(powerGlow);
 		powerGlow.c(false);
@@ -343,8 +343,8 @@ public class BoardScene {
 						remainingTime = 0.0F;
 					}
 					if (JewelQuest5.effectEnabled) {
-						game.tickSound.f();
-						game.tickSound.d();
+						game.countSound.f();
+						game.countSound.d();
 					}
 					com.hud.widget.Counter winScore = game.winScoreCounter;
 					int currentScore = game.winScoreCounter.getValue();
@@ -395,7 +395,7 @@ public class BoardScene {
 				// Show the win panel first
 				highlight.c(false);
 				scene.a((org.andengine.c.c.e) game.winScene);
-				game.winBestCounter.setValue(bestScore);
+				game.winCounter1.setValue(bestScore);
 				game.winScoreCounter.setValue(scoreCounter.getValue());
 				// Taken when the win panel is shown and drained on later frames.
 				remainingTime = totalTime - elapsed;
@@ -406,7 +406,7 @@ public class BoardScene {
 	private void updateGameOver() {
 		highlight.c(false);
 		scene.a((org.andengine.c.c.e) game.loseScene);
-		game.onLevelLost();
+		game.sendEventZero();
 		this.state = -1;
 	}
 	
@@ -458,8 +458,8 @@ public class BoardScene {
 	private void dropOffscreen(com.melravan.jewelquest5.actor.Gem pGem) {
 		if (pGem != null) {
 			// Integer division if the width is an int: 480 / 58 = 8, so 1.2 s.
-			float duration = JewelQuest5.screenWidth / 58 * 0.15F;
-			org.andengine.c.a.i slideOut = new org.andengine.c.a.i(duration, pGem.d_(), pGem.d_() - JewelQuest5.screenWidth, pGem.o(), pGem.o(), org.andengine.f.i.a.c.a());
+			float duration = JewelQuest5.sScreenWidth / 58 * 0.15F;
+			org.andengine.c.a.i slideOut = new org.andengine.c.a.i(duration, pGem.d_(), pGem.d_() - JewelQuest5.sScreenWidth, pGem.o(), pGem.o(), org.andengine.f.i.a.c.a());
 			pGem.r();
 			pGem.a(slideOut);
 			slideOut.a(true);
@@ -470,7 +470,7 @@ public class BoardScene {
 		if (pGem != null) {
 			int row = pGem.getRow();
 			int col = pGem.getColumn();
-			float duration = JewelQuest5.screenWidth / 58 * 0.15F;
+			float duration = JewelQuest5.sScreenWidth / 58 * 0.15F;
 			org.andengine.c.a.j slide = new org.andengine.c.a.j(new SlideInListener(this, pGem),
 					new org.andengine.c.a.i(duration, pGem.d_(), cellPositions[row][col].x, pGem.o(), pGem.o(), org.andengine.f.i.a.a.a()),
 					new org.andengine.c.a.a(duration, 0.0F, 1.0F));
@@ -489,7 +489,7 @@ public class BoardScene {
 			// 121 / 58 ≈ 0.167 s.
 			float duration = 0.08F * ((pGem.d_() - cellPositions[row][col].x + 5.0F) / 58.0F);
 			// Overshoot a little, slide to the cell and bounce once
-			org.andengine.c.a.l settle = new org.andengine.c.a.l(new SettleListener(this, pGem),
+			org.andengine.c.a.l settle = new org.andengine.c.a.l(new SlideInListener(this, pGem),
 					new org.andengine.c.a.i(0.06F, pGem.d_(), pGem.d_() + 10.0F, pGem.o(), pGem.o()),
 					new org.andengine.c.a.i(duration, pGem.d_(), cellPositions[row][col].x, pGem.o(), pGem.o()),
 					new org.andengine.c.a.i(0.06F, cellPositions[row][col].x, cellPositions[row][col].x + 10, pGem.o(), pGem.o()),
@@ -601,7 +601,7 @@ public class BoardScene {
 		}
 		if (matchedGems.size() == 0) {
 			if (JewelQuest5.effectEnabled) {
-				game.badSwapSound.d();
+				game.swapBackSound.d();
 			}
 			state = 8;
 		} else {
@@ -759,7 +759,7 @@ public class BoardScene {
 	}
 	
 	private void createTile(int row, int col) {
-		backgroundTiles[row][col] = game.obtainTile();
+		backgroundTiles[row][col] = game.obtainBubble();
 		backgroundTiles[row][col].a(true);
 		backgroundTiles[row][col].r();
 		// Checkerboard pattern
@@ -785,8 +785,8 @@ public class BoardScene {
 			maxGemType = 6;
 			tierOffset = 1;
 		}
-		layout = game.readLayout(game.level);
-		cellEffects = game.readEffects(game.level);
+		layout = game.buildBlockGrid(game.level);
+		cellEffects = game.buildOverlayGrid(game.level);
 		int goalsCount = 0;
 		for (int row = 0; row < layout.length; row++) {
 			for (int col = 0; col < layout[row].length; col++) {
@@ -804,7 +804,7 @@ public class BoardScene {
 					}
 					gems[row][col] = game.obtainJewel(blockTypes[row][col]);
 					// Gems start one screen width right of their cell; fillRows slides them in.
-					gems[row][col].b((float)(cellPositions[row][col].x + JewelQuest5.screenWidth), (float)cellPositions[row][col].y);
+					gems[row][col].b((float)(cellPositions[row][col].x + JewelQuest5.sScreenWidth), (float)cellPositions[row][col].y);
 					gems[row][col].a(true);
 					gems[row][col].setCell(row,col);
 					scene.c(1).b(gems[row][col]);
@@ -837,7 +837,7 @@ public class BoardScene {
 		flyingGem = null;
 		
 		// Reset time
-		this.totalTime = game.getTimeLimit(game.level);
+		this.totalTime = game.getTargetCount(game.level);
 		this.elapsed = 0.0f;
 		timerBar.setVisibleWidth(timerBarWidth * (totalTime - elapsed) / totalTime);
 		
@@ -1095,7 +1095,7 @@ public class BoardScene {
 	}
 	
 	private void scoreEffect(int mode, int row, int col) {
-		com.melravan.jewelquest5.actor.BreakEffect markBorder = game.obtainBreakEffect(mode);
+		com.melravan.jewelquest5.actor.MarkBombSprite markBorder = game.obtainMarkBomb(mode);
 		markBorder.b(cellPositions[row][col].x + (58.0F - markBorder.n()) / 2.0F, cellPositions[row][col].y + (58.0F - markBorder.D()) / 2.0F);
 		scene.c(2).b(markBorder);
 		markBorder.a(true);
@@ -1103,7 +1103,7 @@ public class BoardScene {
 	}
 	
 	private void spawnBomb(int row, int col) {
-		com.melravan.jewelquest5.actor.EffectAnimatedSprite bomb = game.obtainJewelBomb();
+		com.melravan.jewelquest5.actor.BonusEffect bomb = game.obtainJewelBomb();
 		bomb.b(cellPositions[row][col].x + (54.0F - bomb.n()) / 2.0F, cellPositions[row][col].y + (54.0F - bomb.D()) / 2.0F + 5.0F);
 		scene.c(2).b(bomb);
 		bomb.a(true);
@@ -1122,34 +1122,34 @@ public class BoardScene {
 	}
 	
 	private void spawnVerticalFire(int col) {
-		com.melravan.jewelquest5.actor.EffectAnimatedSprite fire = game.obtainFireV();
+		com.melravan.jewelquest5.actor.BonusEffect fire = game.obtainFireV();
 		fire.b(cellPositions[0][col].x + (54.0F - fire.n()) / 2.0F, boardOffsetY);
 		scene.c(3).b(fire);
 		fire.a(true);
-		fire.a(100L, false, new VerticalFireCallback(this, fire));
+		fire.a(100L, false, new BombRayCallback(this, fire));
 	}
 	
 	private void spawnHorizontalFire(int row) {
-		com.melravan.jewelquest5.actor.EffectAnimatedSprite fire = game.obtainFireH();
+		com.melravan.jewelquest5.actor.BonusEffect fire = game.obtainFireH();
 		fire.b(8.0F, cellPositions[row][0].y + (54.0F - fire.D()) / 2.0F);
 		scene.c(3).b(fire);
 		fire.a(true);
-		fire.a(100L, false, new HorizontalFireCallback(this, fire));
+		fire.a(100L, false, new BombRayCallback(this, fire));
 	}
 	
 	private void spawnBlast(int row, int col) {
-		com.melravan.jewelquest5.actor.EffectAnimatedSprite blast = game.obtainBlast();
+		com.melravan.jewelquest5.actor.BonusEffect blast = game.obtainBomb();
 		blast.b(cellPositions[row][col].x + (54.0F - blast.n()) / 2.0F, cellPositions[row][col].y + (54.0F - blast.D()) / 2.0F);
 		scene.c(3).b(blast);
 		blast.a(true);
-		blast.a(40L, false, new BlastCallback(this, blast));
+		blast.a(40L, false, new BombRayCallback(this, blast));
 	}
 	
-	private void detachEffect(com.melravan.jewelquest5.actor.EffectAnimatedSprite effect) {
+	private void detachEffect(com.melravan.jewelquest5.actor.BonusEffect effect) {
 		game.a(new EffectDetachRunnable(this, effect));
 	}
 	
-	private void detachBreakEffect(com.melravan.jewelquest5.actor.BreakEffect effect) {
+	private void detachBreakEffect(com.melravan.jewelquest5.actor.MarkBombSprite effect) {
 		game.a(new BreakEffectDetachRunnable(this, effect));
 	}
 	
@@ -1161,11 +1161,11 @@ public class BoardScene {
 		game.a(new GemDetachRunnable(this, gem));
 	}
 	
-	static void requestEffectDetach(BoardScene board, com.melravan.jewelquest5.actor.EffectAnimatedSprite effect) {
+	static void requestEffectDetach(BoardScene board, com.melravan.jewelquest5.actor.BonusEffect effect) {
 		board.detachEffect(effect);
 	}
 	
-	static void requestBreakEffectDetach(BoardScene board, com.melravan.jewelquest5.actor.BreakEffect effect) {
+	static void requestBreakEffectDetach(BoardScene board, com.melravan.jewelquest5.actor.MarkBombSprite effect) {
 		board.detachBreakEffect(effect);
 	}
 	
@@ -1494,7 +1494,7 @@ public class BoardScene {
 						gems[row][col].a(false);
 						blockTypes[row][col] = 0;
 						gems[row][col] = null;
-						com.melravan.jewelquest5.actor.EffectAnimatedSprite bombRay = game.obtainBombRay();
+						com.melravan.jewelquest5.actor.BonusEffect bombRay = game.obtainBombRay();
 						bombRay.b(cellPositions[row][col].x + (54.0F - bombRay.n()) / 2.0F, cellPositions[row][col].y + (54.0F - bombRay.D()) / 2.0F);
 						scene.c(2).b(bombRay);
 						bombRay.a(true);
@@ -1527,7 +1527,7 @@ public class BoardScene {
 					} else {
 						gems[i][j].e(0.0f);
 					}
-					gems[i][j].b((float)(cellPositions[i][j].x + JewelQuest5.screenWidth), (float)cellPositions[i][j].y);
+					gems[i][j].b((float)(cellPositions[i][j].x + JewelQuest5.sScreenWidth), (float)cellPositions[i][j].y);
 					slideIn(gems[i][j]);
 				}
 			}

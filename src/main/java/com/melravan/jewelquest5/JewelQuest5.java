@@ -11,17 +11,17 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.common.engine.GameCamera;
-import com.common.engine.NumberDisplay;
+import com.hud.widget.Counter;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.d_2;
-import com.melravan.jewelquest5.sprite.BackgroundTile;
-import com.melravan.jewelquest5.sprite.BonusEffect;
-import com.melravan.jewelquest5.sprite.Gem;
-import com.melravan.jewelquest5.sprite.MarkBombSprite;
-import com.melravan.jewelquest5.sprite.MarkSprite;
-import com.melravan.jewelquest5.sprite.ProgressSprite;
-import com.melravan.jewelquest5.sprite.RandomEffect;
-import com.melravan.jewelquest5.sprite.SpecialEffect;
+import com.melravan.jewelquest5.actor.BackgroundTile;
+import com.melravan.jewelquest5.actor.BonusEffect;
+import com.melravan.jewelquest5.actor.Gem;
+import com.melravan.jewelquest5.actor.MarkBombSprite;
+import com.melravan.jewelquest5.actor.MarkSprite;
+import com.melravan.jewelquest5.actor.ProgressSprite;
+import com.melravan.jewelquest5.actor.RandomEffect;
+import com.melravan.jewelquest5.actor.SpecialEffect;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.andengine.opengl.c.a.b.a.a;
 
 public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.c.c
 {
-	public static boolean sEffectOn;
+	public static boolean effectEnabled;
 	public static int sScreenWidth = 480;
 	public static int sScreenHeight = 720;
 	/**
@@ -44,7 +44,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	public BoardScene board;
 
 	/** 关卡标记 */
-	public int currentLevel;
+	public int level;
 
 	public GameCamera rootScene;
 
@@ -157,8 +157,8 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 	public org.andengine.c.e.e winPanel;
 
-	public NumberDisplay winCounter0;
-	public NumberDisplay winCounter1;
+	public Counter winScoreCounter;
+	public Counter winCounter1;
 
 	public org.andengine.opengl.c.c.f shareTexture;
 
@@ -338,7 +338,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		// when never saved.
 		SharedPreferences prefs = getSharedPreferences("data",
 				MODE_APPEND);
-		sEffectOn = prefs.getBoolean("effect", true);
+		effectEnabled = prefs.getBoolean("effect", true);
 		sMusicOn = prefs.getBoolean("music", true);
 
 		// One failing load skips every sound after it in this block, leaving those fields null.
@@ -407,7 +407,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 	private void loadLevelData() {
 		// The level comes from the starting intent and defaults to 1.
-		currentLevel = getIntent().getIntExtra(
+		level = getIntent().getIntExtra(
 				"level", 1);
 
 		levelLoader = new org.andengine.f.g.b();
@@ -442,7 +442,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	public void a(org.andengine.e.c callback) {
 		org.andengine.c.c.e scene = new org.andengine.c.c.e();
 		this.board = new BoardScene(scene, this);
-		board.init();
+		board.initBoard();
 		scene.a(new SceneTouchListener(this));
 
 		// The win scene must be built before the lose scene, because createLoseScene reads
@@ -486,7 +486,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 				board.selectCell(row, col);
 
 			} else if (event.e() == 2) {
-				board.dragTo(event.b(),
+				board.onSwipe(event.b(),
 						event.c());
 			} else {
 				event.e();
@@ -621,21 +621,21 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 			sprite.r();
 			sprite.e(1);
 			sprite.d(1);
-			sprite.b(Gem.NORMAL);
-			sprite.a(color);
-			sprite.b(false);
+			sprite.setState(Gem.NORMAL);
+			sprite.setType(color);
+			sprite.setBonus(false);
 			return sprite;
 		}
 		// Gems are 54 px square, drawn inside 58 px cells.
 		Gem s = new Gem(0, 0,
 				54, 54, jewelsTexture
 						.k(), v());
-		s.a(color);
+		s.setType(color);
 		s.a(false);
 		jewelPool.add(s);
 		s.b(770, 771);
-		s.b(Gem.NORMAL);
-		s.b(false);
+		s.setState(Gem.NORMAL);
+		s.setBonus(false);
 		return s;
 
 	}
@@ -862,8 +862,8 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 		resumeSprite.b(10 - resumeSprite.n() / 2f,
 				(bgSprite.D() - resumeSprite.D()) / 2f);
-		menuSprite.b(34, 60);
-		resetSprite.b(34, 260);
+		menuSprite.b(34f, 60f);
+		resetSprite.b(34f, 260f);
 
 		scene.a((org.andengine.c.c.d) resumeSprite);
 		scene.a((org.andengine.c.c.d) menuSprite);
@@ -903,7 +903,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 				bombTexture.k(),
 				v());
 		winPanel.b(progressBar0);
-		progressBar0.b(50 * 2, 2 * 2);
+		progressBar0.b(50 * 2f, 2 * 2f);
 		progressBar0.d(2f);
 		starSprite0 = new org.andengine.c.e.e(0, 0, starTextures[0]
 				.j(), v());
@@ -915,7 +915,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		progressBar1 = new ProgressSprite(0,
 				0, bombTexture.k(), v());
 		winPanel.b(progressBar1);
-		progressBar1.b(58 * 2, 45 * 2);
+		progressBar1.b(58 * 2f, 45 * 2f);
 		progressBar1.d(2f);
 		starSprite1 = new org.andengine.c.e.e(0, 0, starTextures[1]
 				.j(), v());
@@ -927,7 +927,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		progressBar2 = new ProgressSprite(0, 0,
 				bombTexture.k(), v());
 		winPanel.b(progressBar2);
-		progressBar2.b(51 * 2, 90 * 2);
+		progressBar2.b(51 * 2f, 90 * 2f);
 		progressBar2.d(2f);
 		starSprite2 = new org.andengine.c.e.e(0, 0, starTextures[2]
 				.j(), v());
@@ -958,12 +958,12 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		winPanel.b(winNextSprite);
 		scene.a((org.andengine.c.c.d) winNextSprite);
 
-		winCounter0 = new NumberDisplay(6, 24f, 114f, true, fontTextures[1], scene, this);
+		winScoreCounter = new Counter(6, 24f, 114f, true, fontTextures[1], scene, this);
 		// Both counters hang off the win panel, so they move and scale with it.
-		winCounter0.attachTo(winPanel);
-		winCounter0.setPosition(130f, 184f);
+		winScoreCounter.attachTo(winPanel);
+		winScoreCounter.setPosition(130f, 184f);
 
-		winCounter1 = new NumberDisplay(6, 24f, 114f, true, fontTextures[1], scene, this);
+		winCounter1 = new Counter(6, 24f, 114f, true, fontTextures[1], scene, this);
 		winCounter1.attachTo(winPanel);
 		winCounter1.setPosition(96f,
 				184f);
@@ -1000,7 +1000,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		scene.b(loseBgSprite);
 
 		org.andengine.c.e.a_2 resetSprite = createResetButton();
-		resetSprite.b(12 * 2, 123 * 2);
+		resetSprite.b(12 * 2f, 123 * 2f);
 		loseBgSprite.b(resetSprite);
 		scene.a((org.andengine.c.c.d) resetSprite);
 
@@ -1052,7 +1052,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		handler.sendEmptyMessage(0);
 	}
 
-	public void sendEventOne() {
+	public void onLevelShown() {
 		handler.sendEmptyMessage(1);
 	}
 

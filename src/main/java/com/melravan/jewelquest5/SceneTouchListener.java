@@ -1,0 +1,17 @@
+package com.melravan.jewelquest5;
+
+/**
+ * The scene's update handler: runs the board each frame.
+ */
+class SceneTouchListener implements org.andengine.b.b.a {
+	private final JewelQuest5 game;
+
+	SceneTouchListener(JewelQuest5 game) {
+		this.game = game;
+	}
+
+	@Override
+	public void a(float seconds) {
+		game.board.update(seconds);
+	}
+}
