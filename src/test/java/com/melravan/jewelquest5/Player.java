@@ -88,12 +88,12 @@ class Player {
 		tap(x, y);
 	}
 
-	/** Sets the board's types, a row a string; '.' keeps a cell as it is. */
+	/** Sets the board's gem types, a row a string; '.' keeps a cell as it is, and so do holes. */
 	void setBoard(String... rows) {
 		for (int row = 0; row < rows.length; row++) {
 			for (int col = 0; col < 8; col++) {
 				char c = rows[row].charAt(col);
-				if (c != '.') {
+				if (c != '.' && gems()[row][col] != null) {
 					types()[row][col] = Character.digit(c, 16);
 					gems()[row][col].setType(Character.digit(c, 16));
 				}
