@@ -101,9 +101,10 @@ public class PlayTest {
 	public void withNoMoveTheGemsLeaveAndComeBackReRolled() {
 		Player player = new Player(1);
 		player.setBoard(STILL);
+		int sounds = player.game.noMoveSound.b();
 		player.board.state = 2;
 		player.run(0.1);
-		assertEquals(1, player.game.noMoveSound.b());
+		assertEquals(sounds + 1, player.game.noMoveSound.b());
 		player.run(1.0);
 		assertTrue(player.gems()[3][3].d_() < 0);
 		player.runUntil(() -> player.board.state == 3, 10);

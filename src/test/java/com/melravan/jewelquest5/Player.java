@@ -12,6 +12,8 @@ import com.melravan.jewelquest5.actor.Gem;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,29 @@ class Player {
 		controller = Robolectric.buildActivity(JewelQuest5.class, shadowOf(main).getNextStartedActivity()).setup();
 		game = controller.get();
 		board = game.board;
+		runUntil(() -> board.state == 3, 10);
+	}
+
+	/** As above, then starts the level again with these gems where its layout has plain ones. */
+	Player(int level, String... gems) {
+		this(level);
+		int[][] layout = game.buildBlockGrid(game.level);
+		ArrayDeque<Integer> draws = new ArrayDeque<>();
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				if (layout[row][col] == 1) {
+					draws.add(Character.digit(gems[row].charAt(col), 16) - 1);
+				}
+			}
+		}
+		Random random = new Random();
+		set("random", new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return draws.isEmpty() ? random.nextInt(bound) : draws.poll();
+			}
+		});
+		board.restartLevel();
 		runUntil(() -> board.state == 3, 10);
 	}
 
@@ -123,6 +148,16 @@ class Player {
 			Field field = BoardScene.class.getDeclaredField(name);
 			field.setAccessible(true);
 			return (T) field.get(board);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	void set(String name, Object value) {
+		try {
+			Field field = BoardScene.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(board, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
