@@ -16,6 +16,15 @@ public abstract class g {
 	/** A copy, not started. */
 	public abstract g a();
 
+	/** Copies of the modifiers. */
+	protected static g[] h(g[] modifiers) {
+		g[] copies = new g[modifiers.length];
+		for (int n = 0; n < copies.length; n++) {
+			copies[n] = modifiers[n].a();
+		}
+		return copies;
+	}
+
 	public void a(boolean removeWhenFinished) {
 		this.removeWhenFinished = removeWhenFinished;
 	}

@@ -15,11 +15,7 @@ public class j extends g {
 
 	@Override
 	public g a() {
-		g[] copies = new g[modifiers.length];
-		for (int n = 0; n < copies.length; n++) {
-			copies[n] = modifiers[n].a();
-		}
-		return new j(listener, copies);
+		return new j(listener, h(modifiers));
 	}
 
 	@Override

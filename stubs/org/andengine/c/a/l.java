@@ -16,11 +16,7 @@ public class l extends g {
 
 	@Override
 	public g a() {
-		g[] copies = new g[modifiers.length];
-		for (int n = 0; n < copies.length; n++) {
-			copies[n] = modifiers[n].a();
-		}
-		return new l(listener, copies);
+		return new l(listener, h(modifiers));
 	}
 
 	@Override

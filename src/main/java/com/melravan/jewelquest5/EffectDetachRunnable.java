@@ -1,14 +1,14 @@
 package com.melravan.jewelquest5;
 
-import com.melravan.jewelquest5.actor.BonusEffect;
+import com.melravan.jewelquest5.actor.PooledSprite;
 
 /**
  * Detaches a finished effect and gives it back to its pool.
  */
 class EffectDetachRunnable implements Runnable {
-	private final BonusEffect sprite;
+	private final PooledSprite sprite;
 
-	EffectDetachRunnable(BoardScene board, BonusEffect sprite) {
+	EffectDetachRunnable(BoardScene board, PooledSprite sprite) {
 		this.sprite = sprite;
 	}
 

@@ -5,16 +5,8 @@ import com.melravan.jewelquest5.actor.Gem;
 /**
  * Detaches a finished gem and gives it back to its pool.
  */
-class GemDetachRunnable implements Runnable {
-	private final Gem sprite;
-
+class GemDetachRunnable extends EffectDetachRunnable {
 	GemDetachRunnable(BoardScene board, Gem sprite) {
-		this.sprite = sprite;
-	}
-
-	@Override
-	public void run() {
-		sprite.q();
-		sprite.a(false);
+		super(board, sprite);
 	}
 }

@@ -3,7 +3,7 @@ package com.melravan.jewelquest5.actor;
 /**
  * A gem on the board. Its type, 1 to 13, is shown as tile type - 1.
  */
-public class Gem extends org.andengine.c.e.a_2 {
+public class Gem extends PooledSprite {
 	public static final int NORMAL = 0;
 	public static final int STATE_MOVING = 1;
 
@@ -12,7 +12,6 @@ public class Gem extends org.andengine.c.e.a_2 {
 	private boolean bonus;
 	private int row;
 	private int column;
-	private boolean inUse;
 
 	public Gem(float x, float y, float width, float height, org.andengine.opengl.c.c.f region,
 			org.andengine.opengl.a vbo) {
@@ -57,12 +56,8 @@ public class Gem extends org.andengine.c.e.a_2 {
 		return column;
 	}
 
-	/** Taken from the pool, or given back. */
-	public void a(boolean inUse) {
-		this.inUse = inUse;
-	}
-
+	/** Whether it is taken from the pool. */
 	public boolean c() {
-		return inUse;
+		return b();
 	}
 }

@@ -3,9 +3,8 @@ package com.melravan.jewelquest5.actor;
 /**
  * A lock (levels 1 and 2) or ice (levels 3 and 4) over a cell, shown as tile level - 1.
  */
-public class MarkSprite extends org.andengine.c.e.a_2 {
+public class MarkSprite extends PooledSprite {
 	private int level;
-	private boolean inUse;
 
 	public MarkSprite(float x, float y, float width, float height, org.andengine.opengl.c.c.f region,
 			org.andengine.opengl.a vbo) {
@@ -19,14 +18,5 @@ public class MarkSprite extends org.andengine.c.e.a_2 {
 
 	public int getLevel() {
 		return level;
-	}
-
-	/** Taken from the pool, or given back. */
-	public void a(boolean inUse) {
-		this.inUse = inUse;
-	}
-
-	public boolean b() {
-		return inUse;
 	}
 }
