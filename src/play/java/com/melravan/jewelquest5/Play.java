@@ -29,20 +29,30 @@ public class Play {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		JewelQuest5 game = Robolectric.buildActivity(JewelQuest5.class, started).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.getInteger("seconds", 5)));
+		// the board fills row by row, then waits for the player while the time runs down
+		show(game, 250);
+		show(game, 300);
+		show(game, Integer.getInteger("seconds", 5) * 1000 - 550);
+	}
 
+	/** Lets the frame loop run, then prints the HUD's figures and the board; gems not yet on the screen are blank. */
+	private static void show(JewelQuest5 game, long millis) throws ReflectiveOperationException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		BoardScene board = game.board;
 		StringBuilder screen = new StringBuilder();
 		screen.append(String.format("level %d  state %d  score %d  seconds left %.1f%s%n", game.level, board.state,
 				field(board, "score"), board.totalTime - board.elapsed, board.scene.b() ? "  (a panel is shown)" : ""));
 		int[][] types = field(board, "blockTypes");
-		for (int[] row : types) {
-			for (int type : row) {
-				screen.append(type == -1 ? "  ." : String.format("%3d", type));
+		com.melravan.jewelquest5.actor.Gem[][] gems = field(board, "gems");
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				int type = types[row][col];
+				boolean shown = gems[row][col] == null || gems[row][col].d_() < JewelQuest5.sScreenWidth;
+				screen.append(type == -1 ? "  ." : shown ? String.format("%3d", type) : "   ");
 			}
 			screen.append('\n');
 		}
-		System.out.print(screen);
+		System.out.println(screen);
 	}
 
 	@SuppressWarnings("unchecked")
