@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Plays the game as a player does: the launcher, touches on the surface view and the frame loop. */
 class Player {
-	final MainActivity main;
 	final ActivityController<JewelQuest5> controller;
 	final JewelQuest5 game;
 	final BoardScene board;
@@ -32,7 +31,7 @@ class Player {
 		if (level > 0) {
 			launch.putExtra("level", level);
 		}
-		main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		controller = Robolectric.buildActivity(JewelQuest5.class, shadowOf(main).getNextStartedActivity()).setup();
 		game = controller.get();
 		board = game.board;
@@ -63,7 +62,6 @@ class Player {
 	}
 
 	Player(JewelQuest5 game) {
-		main = null;
 		controller = null;
 		this.game = game;
 		board = game.board;
