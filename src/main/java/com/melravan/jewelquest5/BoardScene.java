@@ -729,6 +729,9 @@ public class BoardScene {
 		}
 		scene.d();
 		clearScene();
+		// The selected gems were freed with the old board.
+		firstGem = null;
+		secondGem = null;
 		loadLevel();
 		animRow = 0;
 		animTimer = animStep;
@@ -1507,14 +1510,14 @@ public class BoardScene {
 	}
 	
 	/**
-	 * Re-rolls gems whose type is below maxGemType, then slides every gem in again from one screen
-	 * width to the right.
+	 * Re-rolls gems of the normal types, up to maxGemType, then slides every gem in again from one
+	 * screen width to the right.
 	 */
 	final void reshuffleGems() {
 		for (int i = 0; i < layout.length; i++) {
 			for (int j = 0; j < layout[i].length; j++) {
 				if (gems[i][j] != null) {
-					if (gems[i][j].getType() < maxGemType) {
+					if (gems[i][j].getType() <= maxGemType) {
 						gems[i][j].q();
 						gems[i][j].a(false);
 						blockTypes[i][j] = tierOffset + random.nextInt(tierRange) + 1;
@@ -1595,7 +1598,7 @@ public class BoardScene {
 		if (energy > ringRadius * 2) {
 			float fill;
 			if (energy > ringRadius * 8) {
-				fill = ringRadius * 8;
+				fill = ringRadius * 2;
 				powerButton.setLevel(4);
 			} else if (energy > ringRadius * 6) {
 				fill = energy - ringRadius * 6;

@@ -53,7 +53,8 @@ public class PanelsTest {
 		player.run(1);
 		assertTrue(player.board.elapsed > elapsed);
 
-		// the HUD's pause button, then Reset
+		// a gem selected, the HUD's pause button, then Reset: the selection is gone
+		player.tapCell(3, 3);
 		player.tap(62, 84);
 		assertTrue(player.board.paused);
 		tapOnPausePanel(player, 66, 284);
@@ -61,6 +62,9 @@ public class PanelsTest {
 		assertEquals(0, player.score());
 		player.runUntil(() -> player.board.state == 3, 10);
 		assertFalse(player.board.scene.b());
+		player.tapCell(3, 4);
+		assertEquals(3, player.board.state);
+		assertEquals(player.gems()[3][4], player.board.firstGem);
 	}
 
 	@Test
