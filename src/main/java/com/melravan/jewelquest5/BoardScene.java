@@ -86,10 +86,10 @@ public class BoardScene {
 		fadeIn = new org.andengine.c.a.a(0.8F, 0.0F, 1.0F);
 		fadeOut = new org.andengine.c.a.a(0.8F, 1.0F, 0.0F);
 		random = new Random();
-		org.andengine.c.a.h bNeon = new org.andengine.c.a.h(new org.andengine.c.a.l(new org.andengine.c.a.k(0.4F, 0.96F, 1.2F), new org.andengine.c.a.k(0.4F, 1.2F, 0.96F)));
+		org.andengine.c.a.h pulse = new org.andengine.c.a.h(new org.andengine.c.a.l(new org.andengine.c.a.k(0.4F, 0.96F, 1.2F), new org.andengine.c.a.k(0.4F, 1.2F, 0.96F)));
 		highlight = new org.andengine.c.e.e(0.0F, 0.0F, this.game.selectedTexture, this.game.v());
 		this.scene.c(2).b(highlight);
-		highlight.a(bNeon.a());
+		highlight.a(pulse.a());
 		matchedGems = new HashMap<>();
 		horizontalRun = new ArrayList<>();
 		verticalRun = new ArrayList<>();
@@ -322,9 +322,9 @@ public class BoardScene {
 			this.game.winResetSprite.c(false);
 			this.game.winNextSprite.c(false);
 			this.game.winShareSprite.c(false);
-			this.game.progressBar0.c(false);
-			this.game.progressBar1.c(false);
-			this.game.progressBar2.c(false);
+			this.game.starBurst0.c(false);
+			this.game.starBurst1.c(false);
+			this.game.starBurst2.c(false);
 			this.goal.reset();
 			this.state = 2;
 		}
@@ -395,7 +395,7 @@ public class BoardScene {
 				// Show the win panel first
 				highlight.c(false);
 				scene.a((org.andengine.c.c.e) game.winScene);
-				game.winCounter1.setValue(bestScore);
+				game.winBestCounter.setValue(bestScore);
 				game.winScoreCounter.setValue(scoreCounter.getValue());
 				// Taken when the win panel is shown and drained on later frames.
 				remainingTime = totalTime - elapsed;
@@ -406,7 +406,7 @@ public class BoardScene {
 	private void updateGameOver() {
 		highlight.c(false);
 		scene.a((org.andengine.c.c.e) game.loseScene);
-		game.sendEventZero();
+		game.sendShowAdMessage();
 		this.state = -1;
 	}
 	
@@ -626,14 +626,14 @@ public class BoardScene {
 			result = false;
 		} else {
 			int matches = 0;
-			int tmp2;
+			int type;
 			// Try swapping with the right neighbour, then with the one below
 			if ( ((col + 1) < 8) && (blockTypes[row][col+1] > 0) && (cellEffects[row][col+1] == 0) && (blockTypes[row][col+1] < 10) ) {
 				// Trial swap on types only; the run collectors match on blockTypes, so the gems
 				// need not move. The shared run lists are overwritten.
-				tmp2 = blockTypes[row][col];
+				type = blockTypes[row][col];
 				blockTypes[row][col] = blockTypes[row][col+1];
-				blockTypes[row][col+1] = tmp2;
+				blockTypes[row][col+1] = type;
 				collectHorizontalRun(row,col);
 				if (horizontalRun.size() >= 3) {
 					matches = 1;
@@ -657,17 +657,17 @@ public class BoardScene {
 					}
 				}
 				// The trial swap is undone before any return, so the board is unchanged.
-				tmp2 = blockTypes[row][col];
+				type = blockTypes[row][col];
 				blockTypes[row][col] = blockTypes[row][col+1];
-				blockTypes[row][col+1] = tmp2;
+				blockTypes[row][col+1] = type;
 				if (matches == 1) {
 					return true;
 				}
 			}
 			if ( ((row + 1) < 8) && (blockTypes[row+1][col] > 0) && (cellEffects[row+1][col] == 0) && (blockTypes[row+1][col] < 10) ) {
-				tmp2 = blockTypes[row][col];
+				type = blockTypes[row][col];
 				blockTypes[row][col] = blockTypes[row+1][col];
-				blockTypes[row+1][col] = tmp2;
+				blockTypes[row+1][col] = type;
 				collectHorizontalRun(row,col);
 				if (horizontalRun.size() >= 3) {
 					matches = 1;
@@ -690,9 +690,9 @@ public class BoardScene {
 						matches = 1;
 					}
 				}
-				tmp2 = blockTypes[row][col];
+				type = blockTypes[row][col];
 				blockTypes[row][col] = blockTypes[row+1][col];
-				blockTypes[row+1][col] = tmp2;
+				blockTypes[row+1][col] = type;
 				if (matches == 1) {
 					return true;
 				}
@@ -762,7 +762,7 @@ public class BoardScene {
 	}
 	
 	private void createTile(int row, int col) {
-		backgroundTiles[row][col] = game.obtainBubble();
+		backgroundTiles[row][col] = game.obtainTile();
 		backgroundTiles[row][col].a(true);
 		backgroundTiles[row][col].r();
 		// Checkerboard pattern
@@ -840,7 +840,7 @@ public class BoardScene {
 		flyingGem = null;
 		
 		// Reset time
-		this.totalTime = game.getTargetCount(game.level);
+		this.totalTime = game.getTimeLimit(game.level);
 		this.elapsed = 0.0f;
 		timerBar.setVisibleWidth(timerBarWidth * (totalTime - elapsed) / totalTime);
 		
@@ -876,19 +876,19 @@ public class BoardScene {
 		if (!areGemsIdle()) {
 			return;
 		}
-		boolean bombMatch;
+		boolean bonusMatch;
 		matchedGems.clear();
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
 				collectHorizontalRun(row,col);
 				collectVerticalRun(row,col);
-				bombMatch = (horizontalRun.size()>3) || (verticalRun.size()>3) || ((horizontalRun.size()>=3) && (verticalRun.size()>=3));
+				bonusMatch = (horizontalRun.size()>3) || (verticalRun.size()>3) || ((horizontalRun.size()>=3) && (verticalRun.size()>=3));
 				if (horizontalRun.size() >= 3) {
 					for (int gi = 0; gi < horizontalRun.size(); gi++) {
 						com.melravan.jewelquest5.actor.Gem gem = (com.melravan.jewelquest5.actor.Gem)horizontalRun.get(gi);
 						matchedGems.put(getKey(gem.getRow(),gem.getColumn()), gem);
-						if (bombMatch) {
-							gem.setBonus(bombMatch);
+						if (bonusMatch) {
+							gem.setBonus(bonusMatch);
 						}
 						crackNeighbours(gem);
 					}
@@ -897,8 +897,8 @@ public class BoardScene {
 					for (int gi = 0; gi < verticalRun.size(); gi++) {
 						com.melravan.jewelquest5.actor.Gem gem = (com.melravan.jewelquest5.actor.Gem)verticalRun.get(gi);
 						matchedGems.put(getKey(gem.getRow(),gem.getColumn()), gem);
-						if (bombMatch) {
-							gem.setBonus(bombMatch);
+						if (bonusMatch) {
+							gem.setBonus(bonusMatch);
 						}
 						crackNeighbours(gem);
 					}
@@ -972,20 +972,20 @@ public class BoardScene {
 				blockTypes[row][col] = 0;
 				gem.q();
 				
-				com.melravan.jewelquest5.actor.Gem gem2 = game.obtainJewel(gem.getType());
-				this.scene.c(3).b(gem2);
-				gem2.a(true);
-				gem2.b(gem.d_(), gem.o());
+				com.melravan.jewelquest5.actor.Gem flyingGoal = game.obtainJewel(gem.getType());
+				this.scene.c(3).b(flyingGoal);
+				flyingGoal.a(true);
+				flyingGoal.b(gem.d_(), gem.o());
 				// updateWinAfter does nothing while flyingGem is set.
-				flyingGem = gem2;
+				flyingGem = flyingGoal;
 				gem.a(false);
 				// 464 is 8 × 58, the board height, so this is the board's vertical middle.
-				float yPos = boardOffsetY + (464.0F - gem2.D()) / 2.0F;
-				gem2.a(new org.andengine.c.a.l(new GoalFlightListener(this, gem2),
-						new org.andengine.c.a.j(new org.andengine.c.a.i(0.8F, gem2.d_(), (480.0F - gem2.n()) / 2.0F, gem2.o(),
+				float yPos = boardOffsetY + (464.0F - flyingGoal.D()) / 2.0F;
+				flyingGoal.a(new org.andengine.c.a.l(new GoalFlightListener(this, flyingGoal),
+						new org.andengine.c.a.j(new org.andengine.c.a.i(0.8F, flyingGoal.d_(), (480.0F - flyingGoal.n()) / 2.0F, flyingGoal.o(),
 						yPos), new org.andengine.c.a.a(0.8F, 1.0F, 0.8F), new org.andengine.c.a.k(0.8F, 1.0F, 3.0F)),
 						new org.andengine.c.a.b(0.2F),
-						new org.andengine.c.a.j(new org.andengine.c.a.i(1.0F, (480.0F - gem2.n()) / 2.0F, goal.d_(), yPos,
+						new org.andengine.c.a.j(new org.andengine.c.a.i(1.0F, (480.0F - flyingGoal.n()) / 2.0F, goal.d_(), yPos,
 						goal.o()), new org.andengine.c.a.a(1.0F, 0.8F, 1.0F), new org.andengine.c.a.k(1.0F, 3.0F, 1.0F))));
 				gems[row][col] = null;
 				// Counted at launch, not arrival, so the goal can be reached while the gem is
@@ -996,11 +996,11 @@ public class BoardScene {
 				blockTypes[row][col] = 0;
 				gem.q();
 				
-				com.melravan.jewelquest5.actor.Gem gemBomb2 = game.obtainJewel(gem.getType());
-				this.scene.c(3).b(gemBomb2);
-				gemBomb2.a(true);
-				gemBomb2.b(gem.d_(), gem.o());
-				gemBomb2.a(new org.andengine.c.a.i(0.08F, gemBomb2.d_(), -gemBomb2.n(), gemBomb2.o(), gemBomb2.o(), new RewardFlightListener(this, gemBomb2)));
+				com.melravan.jewelquest5.actor.Gem rewardGem = game.obtainJewel(gem.getType());
+				this.scene.c(3).b(rewardGem);
+				rewardGem.a(true);
+				rewardGem.b(gem.d_(), gem.o());
+				rewardGem.a(new org.andengine.c.a.i(0.08F, rewardGem.d_(), -rewardGem.n(), rewardGem.o(), rewardGem.o(), new RewardFlightListener(this, rewardGem)));
 				gem.a(false);
 				gems[row][col] = null;
 				score += 15;
@@ -1050,11 +1050,11 @@ public class BoardScene {
 	
 	private void spawnRandomEffect(int row, int col) {
 		int r = random.nextInt(game.stareTextures.length);
-		com.melravan.jewelquest5.actor.RandomEffect rewardGem = game.obtainStare(r);
-		rewardGem.b(cellPositions[row][col].x + (54.0F - rewardGem.n()) / 2.0F, cellPositions[row][col].y + (54.0F - rewardGem.D()) / 2.0F);
-		scene.c(3).b(rewardGem);
-		rewardGem.a(true);
-		rewardGem.start();
+		com.melravan.jewelquest5.actor.RandomEffect praise = game.obtainStare(r);
+		praise.b(cellPositions[row][col].x + (54.0F - praise.n()) / 2.0F, cellPositions[row][col].y + (54.0F - praise.D()) / 2.0F);
+		scene.c(3).b(praise);
+		praise.a(true);
+		praise.start();
 	}
 	
 	private void breakCellEffect(int row, int col) {
@@ -1098,11 +1098,11 @@ public class BoardScene {
 	}
 	
 	private void scoreEffect(int mode, int row, int col) {
-		com.melravan.jewelquest5.actor.MarkBombSprite markBorder = game.obtainMarkBomb(mode);
-		markBorder.b(cellPositions[row][col].x + (58.0F - markBorder.n()) / 2.0F, cellPositions[row][col].y + (58.0F - markBorder.D()) / 2.0F);
-		scene.c(2).b(markBorder);
-		markBorder.a(true);
-		markBorder.a(50L, false, new BreakEffectCallback(this, markBorder));
+		com.melravan.jewelquest5.actor.MarkBombSprite breakEffect = game.obtainMarkBomb(mode);
+		breakEffect.b(cellPositions[row][col].x + (58.0F - breakEffect.n()) / 2.0F, cellPositions[row][col].y + (58.0F - breakEffect.D()) / 2.0F);
+		scene.c(2).b(breakEffect);
+		breakEffect.a(true);
+		breakEffect.a(50L, false, new BreakEffectCallback(this, breakEffect));
 	}
 	
 	private void spawnBomb(int row, int col) {
@@ -1212,12 +1212,12 @@ public class BoardScene {
 	private void spawnGemAbove(int row, int col) {
 		// Gives 1..5, or 2..6 when tierOffset is 1.
 		blockTypes[row][col] = tierOffset + random.nextInt(tierRange) + 1;
-		com.melravan.jewelquest5.actor.Gem gemBomb = game.obtainJewel(blockTypes[row][col]);
-		gemBomb.b((float)(cellPositions[row][7].x + 58), (float)cellPositions[row][col].y);
-		gemBomb.a(true);
-		gemBomb.setCell(row,col);
-		this.scene.c(1).b(gemBomb);
-		gems[row][col] = gemBomb;
+		com.melravan.jewelquest5.actor.Gem newGem = game.obtainJewel(blockTypes[row][col]);
+		newGem.b((float)(cellPositions[row][7].x + 58), (float)cellPositions[row][col].y);
+		newGem.a(true);
+		newGem.setCell(row,col);
+		this.scene.c(1).b(newGem);
+		gems[row][col] = newGem;
 		gems[row][col].r();
 		gems[row][col].e(1.0F);
 		// Each new gem starts just past column 7, and the gems already spawned at higher columns
@@ -1548,13 +1548,13 @@ public class BoardScene {
 	private void animateSwap(boolean isInitialSwap) {
 		// Both gems exchange positions in 0.08 s; only the second gem's move carries SwapListener,
 		// so the follow-up fires once.
-		org.andengine.c.a.l move1 = new org.andengine.c.a.l(new org.andengine.c.a.i(0.08F, firstGem.d_(), secondGem.d_(), firstGem.o(), secondGem.o()));
-		org.andengine.c.a.l moveBack = new org.andengine.c.a.l(new SwapListener(this, isInitialSwap),
+		org.andengine.c.a.l firstMove = new org.andengine.c.a.l(new org.andengine.c.a.i(0.08F, firstGem.d_(), secondGem.d_(), firstGem.o(), secondGem.o()));
+		org.andengine.c.a.l secondMove = new org.andengine.c.a.l(new SwapListener(this, isInitialSwap),
 				new org.andengine.c.a.i(0.08F, secondGem.d_(), firstGem.d_(), secondGem.o(), firstGem.o()));
-		firstGem.a(move1);
-		move1.a(true);
-		secondGem.a(moveBack);
-		moveBack.a(true);
+		firstGem.a(firstMove);
+		firstMove.a(true);
+		secondGem.a(secondMove);
+		secondMove.a(true);
 	}
 	
 	/**

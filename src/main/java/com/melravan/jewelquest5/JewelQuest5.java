@@ -46,7 +46,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	/** 关卡标记 */
 	public int level;
 
-	public GameCamera rootScene;
+	public GameCamera camera;
 
 	public org.andengine.a.c.a_2[] jewelSounds;
 	public org.andengine.a.c.a_2[] starokSounds;
@@ -113,7 +113,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	private org.andengine.opengl.c.a.a.c largeAtlas;
 	private org.andengine.opengl.c.a.a.c smallAtlas;
 
-	private ArrayList bubblePool;
+	private ArrayList tilePool;
 	private ArrayList jewelPool;
 	private ArrayList jewelBombPool;
 	private ArrayList starePool;
@@ -151,14 +151,14 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	public org.andengine.c.e.e starSprite1;
 	public org.andengine.c.e.e starSprite2;
 
-	public ProgressSprite progressBar0;
-	public ProgressSprite progressBar1;
-	public ProgressSprite progressBar2;
+	public ProgressSprite starBurst0;
+	public ProgressSprite starBurst1;
+	public ProgressSprite starBurst2;
 
 	public org.andengine.c.e.e winPanel;
 
 	public Counter winScoreCounter;
-	public Counter winCounter1;
+	public Counter winBestCounter;
 
 	public org.andengine.opengl.c.c.f shareTexture;
 
@@ -185,14 +185,14 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		// defaults apply only until then.
 		sScreenWidth = MainActivity.screenWidth;
 		sScreenHeight = MainActivity.screenHeight;
-		rootScene = new GameCamera(0, 0, sScreenWidth, sScreenHeight);
-		rootScene.b(-100, 100);
-		org.andengine.b.c.b camera = new org.andengine.b.c.b(true,
-				org.andengine.b.c.e.PORTRAIT_FIXED, new org.andengine.b.c.a.b(), rootScene);
+		camera = new GameCamera(0, 0, sScreenWidth, sScreenHeight);
+		camera.b(-100, 100);
+		org.andengine.b.c.b options = new org.andengine.b.c.b(true,
+				org.andengine.b.c.e.PORTRAIT_FIXED, new org.andengine.b.c.a.b(), camera);
 
-		camera.d().a(true).b(true);
+		options.d().a(true).b(true);
 
-		return camera;
+		return options;
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		// the board and board relative data
 		blockGrid = new int[8][8];
 		overlayGrid = new int[8][8];
-		bubblePool = new ArrayList();
+		tilePool = new ArrayList();
 		jewelPool = new ArrayList();
 		jewelBombPool = new ArrayList();
 		starePool = new ArrayList();
@@ -443,11 +443,11 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		org.andengine.c.c.e scene = new org.andengine.c.c.e();
 		this.board = new BoardScene(scene, this);
 		board.initBoard();
-		scene.a(new SceneTouchListener(this));
+		scene.a(new BoardUpdateHandler(this));
 
 		// The win scene must be built before the lose scene, because createLoseScene reads
 		// winPanel for its horizontal position. All three dialogs also read board.boardOffsetY, so
-		// board.init() has to run first.
+		// board.initBoard() has to run first.
 		createWinScene();
 		createLoseScene();
 		createPauseScene();
@@ -511,7 +511,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 	/**
 	 * Parses the level's "x y value" entries, separated by commas.
 	 */
-	private void applyCells(SparseArray tiles, int level) {
+	private void applyStoneCells(SparseArray tiles, int level) {
 		// A level with no entries for this layer leaves the grid unchanged. Entries are separated
 		// by commas, and each entry holds three numbers separated by spaces.
 		String tilesContent = (String) tiles.get(level);
@@ -523,12 +523,12 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 			String[] ds = tileData.split(" ");
 			// Coordinates in the data are 1-based and are stored here 0-based. Any value outside
 			// 1..8 throws ArrayIndexOutOfBoundsException.
-			int col = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int row = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
+			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
 
 			// Stone codes are the listed value plus 10. For example, the entry "3 5 2" sets
 			// blockGrid[2][4] = 12. The first number indexes the outer array.
-			blockGrid[col][row] = Integer
+			blockGrid[row][col] = Integer
 					.parseInt(String.valueOf(ds[2])) + 10;
 		}
 	}
@@ -542,10 +542,10 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		for (int j = 0; j < tileDatas.length; j++) {
 			String tileData = tileDatas[j];
 			String[] ds = tileData.split(" ");
-			int col = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int row = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
+			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
 
-			blockGrid[col][row] = value;
+			blockGrid[row][col] = value;
 		}
 	}
 
@@ -558,12 +558,12 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		for (int j = 0; j < tileDatas.length; j++) {
 			String tileData = tileDatas[j];
 			String[] ds = tileData.split(" ");
-			int col = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int row = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
+			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
 
 			// The stored code is value + offset - 1, so a tool with value 1 becomes 3 and a coin
 			// with value 1 becomes 1. Cells with no entry stay 0.
-			overlayGrid[col][row] = Integer
+			overlayGrid[row][col] = Integer
 					.parseInt(String.valueOf(ds[2])) + offset - 1;
 		}
 	}
@@ -584,7 +584,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		applyCellValue(lockLayer, level, 8);
 		applyCellValue(iceLayer, level, 9);
 		applyCellValue(energyLayer, level, 10);
-		applyCells(stoneLayer, level);
+		applyStoneCells(stoneLayer, level);
 
 		return blockGrid;
 	}
@@ -603,7 +603,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		return overlayGrid;
 	}
 
-	public int getTargetCount(int level) {
+	public int getTimeLimit(int level) {
 		// SparseIntArray returns 0 for a level that has no target entry.
 		return levelTargets.get(level);
 	}
@@ -657,9 +657,9 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		return s;
 	}
 
-	public BackgroundTile obtainBubble() {
-		for (int i = 0; i < bubblePool.size(); i++) {
-			BackgroundTile sprite = (BackgroundTile) bubblePool
+	public BackgroundTile obtainTile() {
+		for (int i = 0; i < tilePool.size(); i++) {
+			BackgroundTile sprite = (BackgroundTile) tilePool
 					.get(i);
 			if (sprite.b())
 				continue;
@@ -672,7 +672,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		s.a(false);
 		s.c(90);
 		s.b(770, 771);
-		bubblePool.add(s);
+		tilePool.add(s);
 		return s;
 	}
 
@@ -832,7 +832,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 	private void createPauseScene() {
 		org.andengine.c.c.b.a_2 scene = new org.andengine.c.c.b.a_2(
-				rootScene);
+				camera);
 		this.pauseScene = scene;
 		scene.a(false);
 		org.andengine.c.b.b rect = new org.andengine.c.b.b(0, 0, sScreenWidth,
@@ -877,7 +877,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 	private void createWinScene() {
 		org.andengine.c.c.b.a_2 scene = new org.andengine.c.c.b.a_2(
-				rootScene);
+				camera);
 		this.winScene = scene;
 		scene.a(false);
 
@@ -899,42 +899,42 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 						+ (464 - winPanel.D()) / 2f);
 		scene.b(winPanel);
 
-		progressBar0 = new ProgressSprite(0f, 0f,
+		starBurst0 = new ProgressSprite(0f, 0f,
 				bombTexture.k(),
 				v());
-		winPanel.b(progressBar0);
-		progressBar0.b(50 * 2f, 2 * 2f);
-		progressBar0.d(2f);
+		winPanel.b(starBurst0);
+		starBurst0.b(50 * 2f, 2 * 2f);
+		starBurst0.d(2f);
 		starSprite0 = new org.andengine.c.e.e(0, 0, starTextures[0]
 				.j(), v());
 		winPanel.b(starSprite0);
 		starSprite0.b(770, 771);
-		starSprite0.b(33 * 2 + progressBar0.d_(),
-				33 * 2 + progressBar0.o());
+		starSprite0.b(33 * 2 + starBurst0.d_(),
+				33 * 2 + starBurst0.o());
 
-		progressBar1 = new ProgressSprite(0,
+		starBurst1 = new ProgressSprite(0,
 				0, bombTexture.k(), v());
-		winPanel.b(progressBar1);
-		progressBar1.b(58 * 2f, 45 * 2f);
-		progressBar1.d(2f);
+		winPanel.b(starBurst1);
+		starBurst1.b(58 * 2f, 45 * 2f);
+		starBurst1.d(2f);
 		starSprite1 = new org.andengine.c.e.e(0, 0, starTextures[1]
 				.j(), v());
 		winPanel.b(starSprite1);
 		starSprite1.b(770, 771);
-		starSprite1.b(65 + progressBar1.d_(),
-				32 * 2 + progressBar1.o());
+		starSprite1.b(65 + starBurst1.d_(),
+				32 * 2 + starBurst1.o());
 
-		progressBar2 = new ProgressSprite(0, 0,
+		starBurst2 = new ProgressSprite(0, 0,
 				bombTexture.k(), v());
-		winPanel.b(progressBar2);
-		progressBar2.b(51 * 2f, 90 * 2f);
-		progressBar2.d(2f);
+		winPanel.b(starBurst2);
+		starBurst2.b(51 * 2f, 90 * 2f);
+		starBurst2.d(2f);
 		starSprite2 = new org.andengine.c.e.e(0, 0, starTextures[2]
 				.j(), v());
 		winPanel.b(starSprite2);
 		starSprite2.b(770, 771);
-		starSprite2.b(33 * 2 + progressBar2.d_(),
-				35 * 2 + progressBar2.o());
+		starSprite2.b(33 * 2 + starBurst2.d_(),
+				35 * 2 + starBurst2.o());
 
 		winMenuSprite = createMenuButton(menuTexture);
 		winMenuSprite.b(4 - winMenuSprite.n() / 2f, 50);
@@ -963,9 +963,9 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		winScoreCounter.attachTo(winPanel);
 		winScoreCounter.setPosition(130f, 184f);
 
-		winCounter1 = new Counter(6, 24f, 114f, true, fontTextures[1], scene, this);
-		winCounter1.attachTo(winPanel);
-		winCounter1.setPosition(96f,
+		winBestCounter = new Counter(6, 24f, 114f, true, fontTextures[1], scene, this);
+		winBestCounter.attachTo(winPanel);
+		winBestCounter.setPosition(96f,
 				184f);
 
 		// The panel is scaled after all children are attached, so the children scale with it.
@@ -977,7 +977,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 	private void createLoseScene() {
 		org.andengine.c.c.b.a_2 scene = new org.andengine.c.c.b.a_2(
-				rootScene);
+				camera);
 		this.loseScene = scene;
 		scene.a(false);
 
@@ -1047,7 +1047,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		a(new ShowMenuAction(this));
 	}
 
-	public void sendEventZero() {
+	public void sendShowAdMessage() {
 		// Message 0 is also sent when the back key opens the pause scene.
 		handler.sendEmptyMessage(0);
 	}
@@ -1138,7 +1138,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 					MainActivity.backgroundMusic.e();
 				}
 				board.scene.a((org.andengine.c.c.e) pauseScene);
-				sendEventZero();
+				sendShowAdMessage();
 			}
 			return true;
 		}

@@ -13,7 +13,7 @@ class NextSprite extends com.hud.widget.TouchSprite {
 
 	@Override
 	protected void onClick() {
-		if (game.getTargetCount(game.level + 1) > 0) {
+		if (game.getTimeLimit(game.level + 1) > 0) {
 			game.level++;
 			game.board.restartLevel();
 		} else {

@@ -25,7 +25,7 @@ class StarOneListener implements org.andengine.c.a.f {
 		if (JewelQuest5.effectEnabled) {
 			game.starokSounds[star - 1].d();
 		}
-		ProgressSprite burst = star == 1 ? game.progressBar0 : star == 2 ? game.progressBar1 : game.progressBar2;
+		ProgressSprite burst = star == 1 ? game.starBurst0 : star == 2 ? game.starBurst1 : game.starBurst2;
 		burst.c(true);
 		burst.a(50L, false, null);
 		if (star == board.starCount) {

@@ -46,9 +46,9 @@ public class StartTest {
 	@Test
 	public void theLevelFileGivesEachLevelItsCells() {
 		JewelQuest5 game = new Player(0).game;
-		assertEquals(90, game.getTargetCount(1));
-		assertEquals(120, game.getTargetCount(2));
-		assertEquals(0, game.getTargetCount(4));
+		assertEquals(90, game.getTimeLimit(1));
+		assertEquals(120, game.getTimeLimit(2));
+		assertEquals(0, game.getTimeLimit(4));
 
 		int[][] blocks = game.buildBlockGrid(2);
 		assertArrayEquals(new int[] { 0, 1, 1, 1, 1, 1, 1, 0 }, blocks[0]);

@@ -3,10 +3,10 @@ package com.melravan.jewelquest5;
 /**
  * The scene's update handler: runs the board each frame.
  */
-class SceneTouchListener implements org.andengine.b.b.a {
+class BoardUpdateHandler implements org.andengine.b.b.a {
 	private final JewelQuest5 game;
 
-	SceneTouchListener(JewelQuest5 game) {
+	BoardUpdateHandler(JewelQuest5 game) {
 		this.game = game;
 	}
 
