@@ -213,7 +213,7 @@ public class BoardScene {
 		com.hud.widget.TouchSprite menuButton = new MenuButton(this, 0.0F, 0.0F, game.pauseTexture, game.v());
 		hud.b(menuButton);
 		menuButton.b(26.0F, 60.0F);
-		scene.a((org.andengine.c.c.d) menuButton);
+		scene.a(menuButton);
 		scoreCounter = new com.hud.widget.Counter(6, 24.0F, 114.0F, true, game.fontTextures[1], scene, game);
 		scoreCounter.attachTo(hud);
 		scoreCounter.setPosition(325.0F, 14.0F);
@@ -248,14 +248,13 @@ public class BoardScene {
 		timerBar.b(8.0F, 7.0F);
 		scene.a(new org.andengine.b.b.b.b(org.andengine.f.h.a.a(15, 25), new PeriodicTimerCallback(this)));
 		timerBarWidth = timerBar.n();
-		int screenHeight = JewelQuest5.sScreenHeight;
 	}
 	
 	private void createMeters() {
 		powerButton = new BoardPowerButton(this, 0.0F, 0.0F, 48.0F, 48.0F, game.energyBombTexture, game.v());
 		scene.c(0).b(powerButton);
 		powerButton.b(centerX - powerButton.n() / 2.0F, centerY - powerButton.D() / 2.0F);
-		scene.a((org.andengine.c.c.d) powerButton);
+		scene.a(powerButton);
 		energyBar = new com.melravan.jewelquest5.actor.EnergyBar(0.0F, 0.0F, 0.0F, 0.0F, game.v());
 		energyBar.g(3.0F);
 		scene.c(0).b(energyBar);
@@ -346,9 +345,7 @@ public class BoardScene {
 						game.countSound.f();
 						game.countSound.d();
 					}
-					com.hud.widget.Counter winScore = game.winScoreCounter;
-					int currentScore = game.winScoreCounter.getValue();
-					winScore.setValue((int) ((previousTime - remainingTime) * 100.0F) + currentScore);
+					game.winScoreCounter.setValue((int) ((previousTime - remainingTime) * 100.0F) + game.winScoreCounter.getValue());
 					timerBar.setVisibleWidth(timerBarWidth * remainingTime / totalTime);
 					// The saved best and the star count are decided on the tick that reaches zero.
 					// The best is written only when beaten: 40000 or more gives 3 stars, 20000 or
@@ -394,7 +391,7 @@ public class BoardScene {
 			} else {
 				// Show the win panel first
 				highlight.c(false);
-				scene.a((org.andengine.c.c.e) game.winScene);
+				scene.a(game.winScene);
 				game.winBestCounter.setValue(bestScore);
 				game.winScoreCounter.setValue(scoreCounter.getValue());
 				// Taken when the win panel is shown and drained on later frames.
@@ -405,7 +402,7 @@ public class BoardScene {
 	
 	private void updateGameOver() {
 		highlight.c(false);
-		scene.a((org.andengine.c.c.e) game.loseScene);
+		scene.a(game.loseScene);
 		game.sendShowAdMessage();
 		this.state = -1;
 	}
@@ -617,13 +614,12 @@ public class BoardScene {
 	 * or of type 10 or more never qualify.
 	 */
 	private boolean canSwapAt(int row, int col) {
-		boolean result = false;
 		if (gems[row][col] == null) {
-			result = false;
+			return false;
 		} else if (cellEffects[row][col] > 0) {
-			result = false;
+			return false;
 		} else if (blockTypes[row][col] >= 10) {
-			result = false;
+			return false;
 		} else {
 			int matches = 0;
 			int type;
@@ -697,13 +693,11 @@ public class BoardScene {
 					return true;
 				}
 			}
-			result = false;
 		}
-		return result;
+		return false;
 	}
 	
 	private boolean hasPossibleMove() {
-		boolean result = false;
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
 				if (canSwapAt(row,col)) {
@@ -711,7 +705,7 @@ public class BoardScene {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	
 	public void resumeGame() {
@@ -941,7 +935,7 @@ public class BoardScene {
 	 * indices are single digits, which the 8x8 board keeps.
 	 */
 	private String getKey(int row, int col) {
-		return new StringBuilder(String.valueOf(row)).append(col).toString();
+		return String.valueOf(row) + col;
 	}
 	
 	private void markStone(int row, int col) {

@@ -488,8 +488,6 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 			} else if (event.e() == 2) {
 				board.onSwipe(event.b(),
 						event.c());
-			} else {
-				event.e();
 			}
 		}
 		return true;
@@ -523,13 +521,13 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 			String[] ds = tileData.split(" ");
 			// Coordinates in the data are 1-based and are stored here 0-based. Any value outside
 			// 1..8 throws ArrayIndexOutOfBoundsException.
-			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(ds[0]) - 1;
+			int col = Integer.parseInt(ds[1]) - 1;
 
 			// Stone codes are the listed value plus 10. For example, the entry "3 5 2" sets
 			// blockGrid[2][4] = 12. The first number indexes the outer array.
 			blockGrid[row][col] = Integer
-					.parseInt(String.valueOf(ds[2])) + 10;
+					.parseInt(ds[2]) + 10;
 		}
 	}
 
@@ -542,8 +540,8 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		for (int j = 0; j < tileDatas.length; j++) {
 			String tileData = tileDatas[j];
 			String[] ds = tileData.split(" ");
-			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(ds[0]) - 1;
+			int col = Integer.parseInt(ds[1]) - 1;
 
 			blockGrid[row][col] = value;
 		}
@@ -558,13 +556,13 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		for (int j = 0; j < tileDatas.length; j++) {
 			String tileData = tileDatas[j];
 			String[] ds = tileData.split(" ");
-			int row = Integer.parseInt(String.valueOf(ds[0])) - 1;
-			int col = Integer.parseInt(String.valueOf(ds[1])) - 1;
+			int row = Integer.parseInt(ds[0]) - 1;
+			int col = Integer.parseInt(ds[1]) - 1;
 
 			// The stored code is value + offset - 1, so a tool with value 1 becomes 3 and a coin
 			// with value 1 becomes 1. Cells with no entry stay 0.
 			overlayGrid[row][col] = Integer
-					.parseInt(String.valueOf(ds[2])) + offset - 1;
+					.parseInt(ds[2]) + offset - 1;
 		}
 	}
 
@@ -865,9 +863,9 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		menuSprite.b(34f, 60f);
 		resetSprite.b(34f, 260f);
 
-		scene.a((org.andengine.c.c.d) resumeSprite);
-		scene.a((org.andengine.c.c.d) menuSprite);
-		scene.a((org.andengine.c.c.d) resetSprite);
+		scene.a(resumeSprite);
+		scene.a(menuSprite);
+		scene.a(resetSprite);
 
 		bgSprite.d(1.2f);
 	}
@@ -939,24 +937,24 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		winMenuSprite = createMenuButton(menuTexture);
 		winMenuSprite.b(4 - winMenuSprite.n() / 2f, 50);
 		winPanel.b(winMenuSprite);
-		scene.a((org.andengine.c.c.d) winMenuSprite);
+		scene.a(winMenuSprite);
 
 		winShareSprite = createShareButton();
 		winShareSprite.b(winMenuSprite.d_(),
 				78.5f * 2);
 		winPanel.b(winShareSprite);
-		scene.a((org.andengine.c.c.d) winShareSprite);
+		scene.a(winShareSprite);
 
 		winResetSprite = createResetButton();
 		winResetSprite.b(winMenuSprite.d_(), 133 * 2);
 		winPanel.b(winResetSprite);
-		scene.a((org.andengine.c.c.d) winResetSprite);
+		scene.a(winResetSprite);
 
 		winNextSprite = createNextButton();
 		winNextSprite.b(winMenuSprite.d_() + 35 * 2,
 				61.5f * 2);
 		winPanel.b(winNextSprite);
-		scene.a((org.andengine.c.c.d) winNextSprite);
+		scene.a(winNextSprite);
 
 		winScoreCounter = new Counter(6, 24f, 114f, true, fontTextures[1], scene, this);
 		// Both counters hang off the win panel, so they move and scale with it.
@@ -1002,12 +1000,12 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		org.andengine.c.e.a_2 resetSprite = createResetButton();
 		resetSprite.b(12 * 2f, 123 * 2f);
 		loseBgSprite.b(resetSprite);
-		scene.a((org.andengine.c.c.d) resetSprite);
+		scene.a(resetSprite);
 
 		org.andengine.c.e.a_2 menuSprite = createMenuButton(menuTexture);
 		menuSprite.b(resetSprite.d_(), 37 * 2);
 		loseBgSprite.b(menuSprite);
-		scene.a((org.andengine.c.c.d) menuSprite);
+		scene.a(menuSprite);
 
 		loseBgSprite.d(1.06f);
 	}
@@ -1137,7 +1135,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 						&& MainActivity.backgroundMusic != null) {
 					MainActivity.backgroundMusic.e();
 				}
-				board.scene.a((org.andengine.c.c.e) pauseScene);
+				board.scene.a(pauseScene);
 				sendShowAdMessage();
 			}
 			return true;
