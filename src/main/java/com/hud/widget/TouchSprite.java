@@ -1,5 +1,7 @@
 package com.hud.widget;
 
+import android.view.MotionEvent;
+
 /**
  * A button of two tiles, up and pressed. A press released on it is a click; hidden, it takes no
  * touch.
@@ -14,9 +16,9 @@ public abstract class TouchSprite extends org.andengine.c.e.a_2 {
 		if (!h()) {
 			return false;
 		}
-		if (event.e() == 0) {
+		if (event.e() == MotionEvent.ACTION_DOWN) {
 			e(1);
-		} else if (event.e() == 1 && E() == 1) {
+		} else if (event.e() == MotionEvent.ACTION_UP && E() == 1) {
 			e(0);
 			onClick();
 		}

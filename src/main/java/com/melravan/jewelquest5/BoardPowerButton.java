@@ -1,5 +1,7 @@
 package com.melravan.jewelquest5;
 
+import android.view.MotionEvent;
+
 /**
  * The power button on the board: while the board waits for the player and the button has a level,
  * a tap turns bomb mode on.
@@ -15,7 +17,7 @@ class BoardPowerButton extends com.melravan.jewelquest5.actor.PowerButton {
 
 	@Override
 	public boolean a(org.andengine.d.b.a_2 event, float x, float y) {
-		if (event.e() != 0 || board.state != 3 || getLevel() < 1) {
+		if (event.e() != MotionEvent.ACTION_DOWN || board.state != 3 || getLevel() < 1) {
 			return false;
 		}
 		board.bombMode = true;

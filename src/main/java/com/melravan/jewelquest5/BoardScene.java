@@ -1,5 +1,6 @@
 package com.melravan.jewelquest5;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 
@@ -351,7 +352,7 @@ public class BoardScene {
 					// The best is written only when beaten: 40000 or more gives 3 stars, 20000 or
 					// more 2, otherwise 1.
 					if (remainingTime == 0.0F) {
-						SharedPreferences.Editor editor = game.getSharedPreferences("data", 32768).edit();
+						SharedPreferences.Editor editor = game.getSharedPreferences("data", Context.MODE_APPEND).edit();
 						if (game.winScoreCounter.getValue() > bestScore) {
 							editor.putInt("best" + game.level, game.winScoreCounter.getValue());
 						}
@@ -510,7 +511,7 @@ public class BoardScene {
 			}
 			this.animColumn = 0;
 			this.columnTimer = columnStep;
-			SharedPreferences settings = game.getSharedPreferences("data", 32768);
+			SharedPreferences settings = game.getSharedPreferences("data", Context.MODE_APPEND);
 			SharedPreferences.Editor editor = settings.edit();
 			// Update top level
 			if (game.level >= settings.getInt("toplevel", 1)) {
@@ -838,7 +839,7 @@ public class BoardScene {
 		this.elapsed = 0.0f;
 		timerBar.setVisibleWidth(timerBarWidth * (totalTime - elapsed) / totalTime);
 		
-		SharedPreferences settings = game.getSharedPreferences("data", 32768);
+		SharedPreferences settings = game.getSharedPreferences("data", Context.MODE_APPEND);
 		bestScore = settings.getInt("best" + game.level, 0);
 		// Reset score
 		score = 0;

@@ -2,12 +2,14 @@ package com.melravan.jewelquest5;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.common.engine.GameCamera;
@@ -464,8 +466,8 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		// event is consumed regardless.
 		if (board.state == 3
 				&& !board.scene.b()) {
-			// Value 0 selects the touched cell and value 2 drags. Other values are ignored.
-			if (event.e() == 0) {
+			// A down selects the touched cell and a move drags. Other actions are ignored.
+			if (event.e() == MotionEvent.ACTION_DOWN) {
 				int x = (int) event.b();
 				int y = (int) event.c();
 				board.touchX = x;
@@ -485,7 +487,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 
 				board.selectCell(row, col);
 
-			} else if (event.e() == 2) {
+			} else if (event.e() == MotionEvent.ACTION_MOVE) {
 				board.onSwipe(event.b(),
 						event.c());
 			}
@@ -631,7 +633,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		s.setType(color);
 		s.a(false);
 		jewelPool.add(s);
-		s.b(770, 771);
+		s.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		s.setState(Gem.NORMAL);
 		s.setBonus(false);
 		return s;
@@ -669,7 +671,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 				v());
 		s.a(false);
 		s.c(90);
-		s.b(770, 771);
+		s.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		tilePool.add(s);
 		return s;
 	}
@@ -711,7 +713,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 				v());
 		s.a(false);
 		s.c(90);
-		s.b(770, 771);
+		s.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		markPool.add(s);
 		return s;
 	}
@@ -838,7 +840,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		rect.b(0, 0);
 		scene.b(rect);
 		rect.a(0, 0, 0);
-		rect.b(770, 771);
+		rect.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		rect.e(0.6f);
 
 		org.andengine.c.e.e bgSprite = new org.andengine.c.e.e(0, 0,
@@ -884,7 +886,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		rect.b(0, 0);
 		scene.b(rect);
 		rect.a(0, 0, 0);
-		rect.b(770, 771);
+		rect.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		rect.e(0.6f);
 
 		winPanel = new org.andengine.c.e.e(0, 0,
@@ -906,7 +908,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		starSprite0 = new org.andengine.c.e.e(0, 0, starTextures[0]
 				.j(), v());
 		winPanel.b(starSprite0);
-		starSprite0.b(770, 771);
+		starSprite0.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		starSprite0.b(33 * 2 + starBurst0.d_(),
 				33 * 2 + starBurst0.o());
 
@@ -918,7 +920,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		starSprite1 = new org.andengine.c.e.e(0, 0, starTextures[1]
 				.j(), v());
 		winPanel.b(starSprite1);
-		starSprite1.b(770, 771);
+		starSprite1.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		starSprite1.b(65 + starBurst1.d_(),
 				32 * 2 + starBurst1.o());
 
@@ -930,7 +932,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		starSprite2 = new org.andengine.c.e.e(0, 0, starTextures[2]
 				.j(), v());
 		winPanel.b(starSprite2);
-		starSprite2.b(770, 771);
+		starSprite2.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		starSprite2.b(33 * 2 + starBurst2.d_(),
 				35 * 2 + starBurst2.o());
 
@@ -984,7 +986,7 @@ public class JewelQuest5 extends org.andengine.e.a.g implements org.andengine.c.
 		rect.b(0, 0);
 		scene.b(rect);
 		rect.a(0, 0, 0);
-		rect.b(770, 771);
+		rect.b(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		rect.e(0.6f);
 
 		loseBgSprite = new org.andengine.c.e.e(0, 0,
